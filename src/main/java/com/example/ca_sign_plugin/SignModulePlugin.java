@@ -37,7 +37,7 @@ public class SignModulePlugin extends WXModule {
     // ca签名
     @JSMethod (uiThread = true)
     public void openMspsSignView(JSONObject options){
-
+        openMsdsSignView(options);
     }
 
     // msds签名

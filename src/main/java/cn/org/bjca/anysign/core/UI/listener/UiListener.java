@@ -1,0 +1,7 @@
+package cn.org.bjca.anysign.core.UI.listener;
+
+/**
+ * Listener of the signing UI, held by CrashHandler.
+ */
+public interface UiListener {
+}
