@@ -74,6 +74,12 @@ public class FacePluginTest {
         return nv21;
     }
 
+    private static void feed(FaceDetectExpActivity activity, int frames) {
+        for (int i = 0; i < frames; i++) {
+            activity.onPreviewFrame(frame(120), null);
+        }
+    }
+
     private static int lumaOf(String base64) throws IOException {
         return ImageIO.read(new ByteArrayInputStream(Base64.decode(base64, Base64.DEFAULT))).getRGB(5, 5) & 0xFF;
     }
@@ -151,10 +157,10 @@ public class FacePluginTest {
         plugin.startFaceCollect(json("{}"));
         FaceLivenessExpActivity activity = page.started(FaceLivenessExpActivity.class);
         assertEquals(LivenessTypeEnum.Eye.tip, tips(activity));
-        activity.onPreviewFrame(frame(120), null);
+        feed(activity, 1);
         assertEquals(LivenessTypeEnum.Mouth.tip, tips(activity));
         assertTrue(page.events.isEmpty());
-        activity.onPreviewFrame(frame(120), null);
+        feed(activity, 1);
         assertEquals("active_face", page.events.get(0).get("resultType"));
         assertTrue(activity.isFinishing());
     }
@@ -165,22 +171,20 @@ public class FacePluginTest {
         plugin.startFaceCollect(json("{isActionLive:false}"));
         FaceDetectExpActivity activity = page.started(FaceDetectExpActivity.class);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
-        activity.onPreviewFrame(frame(120), null);
+        feed(activity, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof TimeoutDialog && dialog.isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detect_bg).getVisibility());
         dialog.findViewById(R.id.btn_dialog_recollect).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.detect_bg).getVisibility());
-        for (int i = 0; i < 3; i++) {
-            activity.onPreviewFrame(frame(120), null);
-        }
+        feed(activity, 3);
         assertEquals("active_face", page.events.get(0).get("resultType"));
 
         plugin.startFaceCollect(json("{isActionLive:false}"));
         activity = page.started(FaceDetectExpActivity.class);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
-        activity.onPreviewFrame(frame(120), null);
+        feed(activity, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_return).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -191,9 +195,7 @@ public class FacePluginTest {
         assertNull(CacheConfig.modulePlugin);
         plugin.startFaceCollect(json("{isActionLive:false}"));
         FaceDetectExpActivity activity = page.started(FaceDetectExpActivity.class);
-        for (int i = 0; i < 3; i++) {
-            activity.onPreviewFrame(frame(120), null);
-        }
+        feed(activity, 3);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("FaceDetectExpActivity", intent.getStringExtra("destroyType"));
         CollectionSuccessActivity success = org.robolectric.Robolectric.buildActivity(CollectionSuccessActivity.class, intent).setup().get();

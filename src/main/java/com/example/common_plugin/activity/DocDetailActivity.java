@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 public class DocDetailActivity extends Activity {
 
     private WebView webView;
+    private boolean printed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,9 @@ public class DocDetailActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (print) {
+                // A page may report finishing more than once; it is printed once.
+                if (print && !printed) {
+                    printed = true;
                     printPage(view, url);
                 }
             }

@@ -14,7 +14,7 @@ import com.evvemex.bd_face_plugin.util.SharedPreferencesUtil;
  * Settings: the quality level (the radio button's position, saved as "quality_save"), the sound
  * and the random order of the liveness actions.
  */
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,19 +35,18 @@ public class SettingActivity extends BaseActivity {
 
         Switch soundSwitch = findViewById(R.id.setting_sound);
         soundSwitch.setChecked(CacheConfig.isOpenSound);
-        soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CacheConfig.isOpenSound = isChecked;
-            }
-        });
+        soundSwitch.setOnCheckedChangeListener(this);
         Switch randomSwitch = findViewById(R.id.setting_random);
         randomSwitch.setChecked(CacheConfig.isLivenessRandom);
-        randomSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CacheConfig.isLivenessRandom = isChecked;
-            }
-        });
+        randomSwitch.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == R.id.setting_sound) {
+            CacheConfig.isOpenSound = isChecked;
+        } else {
+            CacheConfig.isLivenessRandom = isChecked;
+        }
     }
 }

@@ -27,7 +27,7 @@ public class QualityConfigManager {
     public void readQualityFile(Context context, int qualityLevel) {
         mQualityConfig = null;
         try (InputStream in = context.getAssets().open(QUALITY_FILE)) {
-            JSONObject level = JSON.<JSONObject>parseObject(in, JSONObject.class).getJSONObject(String.valueOf(qualityLevel));
+            JSONObject level = JSON.parseObject(in, JSONObject.class).getJSONObject(String.valueOf(qualityLevel));
             if (level != null) {
                 mQualityConfig = new QualityConfig(level);
             }
