@@ -61,14 +61,11 @@ public class FaceDetectStrategy {
             callback.onDetectCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "检测超时", null, null);
             return;
         }
-        int[] pixels = new int[width * height];
         long sum = 0;
-        for (int i = 0; i < pixels.length; i++) {
-            int y = nv21[i] & 0xFF;
-            sum += y;
-            pixels[i] = 0xFF000000 | y << 16 | y << 8 | y;
+        for (int i = 0; i < width * height; i++) {
+            sum += nv21[i] & 0xFF;
         }
-        float mean = sum / (float) pixels.length;
+        float mean = sum / (float) (width * height);
         float min = config.getBrightnessValue();
         float max = config.getBrightnessMaxValue();
         if (mean < min) {
@@ -83,6 +80,11 @@ public class FaceDetectStrategy {
         float score = half > 0 ? 1f - Math.abs(mean - min - half) / half : 1f;
         LivenessTypeEnum action = getCurrentAction();
         String key = (action != null ? action.name() : "detect") + "_" + (++passed) + "_" + score;
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int y = nv21[i] & 0xFF;
+            pixels[i] = 0xFF000000 | y << 16 | y << 8 | y;
+        }
         Bitmap src = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         srcMap.put(key, new ImageInfo(toBase64(src)));
         cropMap.put(key, new ImageInfo(toBase64(
