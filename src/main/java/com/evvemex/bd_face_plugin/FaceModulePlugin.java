@@ -206,7 +206,7 @@ public class FaceModulePlugin extends WXModule {
             FaceSDKManager.getInstance().setFaceConfig(config);
         } catch (Exception e) {
             initFlag = false;
-            Log.v("initFaceConfig", e.getMessage());
+            Log.v("initFaceConfig", String.valueOf(e.getMessage()));
         }
         return initFlag;
     }

@@ -117,7 +117,7 @@ public class SignModulePlugin extends WXModule {
                 }
             });
         } catch (Exception ex) {
-            Log.v("初始化initSealApi",ex.getMessage());
+            Log.v("初始化initSealApi",String.valueOf(ex.getMessage()));
             // Forces the failure branch below, which then shows -1.
             code = -1;
             api = null;
@@ -150,11 +150,11 @@ public class SignModulePlugin extends WXModule {
         //必选特性：封装SealingObject
         signObj[0].penSize = CommonUtil.initIntegerValue(options.getInteger("penSize"), 1);
         if (CommonUtil.initBooleanValue(options.getBoolean("showTitle"),false)){
-            // For username "张三" the title is "请张三签名". The span begins at offset 1, right after
+            // For username "张三" the title is "请张三签名". The span covers the name, right after
             // "请".
             signObj[0].title = "请" + username + "签名";
             signObj[0].titleSpanFromOffset = 1;
-            signObj[0].titleSpanToOffset = username.length();
+            signObj[0].titleSpanToOffset = username.length() + 1;
         }
         // Only "RED" or "red" changes the pen colour; any other value keeps the SealSignObj
         // default.

@@ -93,7 +93,7 @@ public class SignPluginTest {
         Spanned spanned = (Spanned) title.getText();
         ForegroundColorSpan span = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)[0];
         assertEquals(1, spanned.getSpanStart(span));
-        assertEquals(2, spanned.getSpanEnd(span));
+        assertEquals(3, spanned.getSpanEnd(span));
 
         draw(dialog);
         click(dialog, "确定");

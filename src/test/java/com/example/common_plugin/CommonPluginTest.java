@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -45,6 +46,7 @@ public class CommonPluginTest {
         WebView web = activity.findViewById(R.id.webView);
         ShadowWebView shadowWeb = shadowOf(web);
         assertEquals(URL, shadowWeb.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         ProgressBar bar = activity.findViewById(R.id.progressBar);
         View more = activity.findViewById(R.id.moreView);
@@ -84,7 +86,6 @@ public class CommonPluginTest {
         more.performClick();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(popup.isShowing());
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
         shadowWeb.setCanGoBack(true);
         activity.findViewById(R.id.backView).performClick();
@@ -101,6 +102,16 @@ public class CommonPluginTest {
         page.module(new WebViewModulePlugin()).openWebView(json("{pageUrl:'" + URL + "'}"));
         WebViewActivity activity = page.started(WebViewActivity.class);
         activity.findViewById(R.id.closeView).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyWithoutPopupClosesWebView() {
+        TestPage page = new TestPage();
+        page.module(new WebViewModulePlugin()).openWebView(json("{pageUrl:'" + URL + "'}"));
+        WebViewActivity activity = page.started(WebViewActivity.class);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
 

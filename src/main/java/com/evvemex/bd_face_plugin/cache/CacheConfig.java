@@ -65,12 +65,13 @@ public class CacheConfig {
     public static void destroyActivity(String type){
 
 
-        // The type argument is not used. Every registered activity is finished, and the entries
-        // stay in the map.
+        // The type argument is not used. Every registered activity is finished, and the map is
+        // emptied.
         for(String key:destroyMap.keySet()){
             Activity tmp = destroyMap.get(key);
             tmp.finish();
         }
+        destroyMap.clear();
     }
     public static FaceModulePlugin getModulePlugin() {
         return modulePlugin;

@@ -232,9 +232,9 @@ public class WebViewActivity extends Activity {
         webSettings.setTextZoom(100);
         webSettings.setBlockNetworkImage(false);
 
-        // Allow loading http resources inside https pages
+        // Never load http resources inside https pages
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.setVerticalScrollBarEnabled(false);
@@ -281,7 +281,7 @@ public class WebViewActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key is consumed only to dismiss a showing popup.
+        // The key is consumed only to dismiss a showing popup; otherwise the activity handles it.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back closes the popup menu if it is showing
             if (popupWindow != null && popupWindow.isShowing()) {
@@ -289,7 +289,7 @@ public class WebViewActivity extends Activity {
                 return true;
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 

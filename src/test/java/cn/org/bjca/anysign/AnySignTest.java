@@ -2,6 +2,7 @@ package cn.org.bjca.anysign;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
@@ -39,10 +40,14 @@ public class AnySignTest {
 
     @Test
     public void signViewInstallsCrashHandlerThatWritesTheDump() throws Exception {
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
         new TestPage().module(new SignModulePlugin()).openMsdsSignView(TestPage.json("{username:'a',idCard:'1'}"));
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
-        handler.uncaughtException(Thread.currentThread(), new RuntimeException("boom", new IllegalStateException("root")));
+        RuntimeException boom = new RuntimeException("boom", new IllegalStateException("root"));
+        handler.uncaughtException(Thread.currentThread(), boom);
+        assertSame(boom, handedOn[0]);
         // The path is fixed when CrashHandler loads, which may be in an earlier test's sandbox.
         Field logFilePath = CrashHandler.class.getDeclaredField("logFilePath");
         logFilePath.setAccessible(true);

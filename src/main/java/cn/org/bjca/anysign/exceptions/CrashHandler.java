@@ -8,6 +8,8 @@ import cn.org.bjca.anysign.core.UI.listener.UiListener;
 public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 	static private String logFilePath;
 	private UiListener callback;
+	// The handler in place before this one; it ends the process once the dump is saved.
+	private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private static String crashFilePath = android.os.Environment
 			.getExternalStorageDirectory() + "/AnySign/lastCrash.txt";
 
@@ -53,5 +55,12 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
 
 		// 保存崩溃信息到sd卡文件
 		BJCAAnySignFileManager.saveStringToPath(info, logFilePath);
+
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
+		}
 	}
 }
