@@ -136,7 +136,7 @@ public class FaceModulePlugin extends WXModule {
         Boolean initFlag = true;
         try {
             FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
-            int qualityLeve = 0;
+            int qualityLevel = 0;
             SharedPreferencesUtil util = new SharedPreferencesUtil(getContext());
             // Use the given quality level, else the saved one, else the default
             if(params==null||params.getInteger("qualityLevel")==null){
@@ -144,20 +144,20 @@ public class FaceModulePlugin extends WXModule {
                 // fall back to CacheConfig.qualityLevel.
                 Integer qualityInteger = (Integer) util.getSharedPreference("quality_save", -1);
                 if(qualityInteger==-1){
-                    qualityLeve = CacheConfig.qualityLevel;
+                    qualityLevel = CacheConfig.qualityLevel;
                 }else{
-                    qualityLeve = qualityInteger;
+                    qualityLevel = qualityInteger;
                 }
             }else{
-                qualityLeve = CommonUtil.initIntegerValue(params.getInteger("qualityLevel"),0);
+                qualityLevel = CommonUtil.initIntegerValue(params.getInteger("qualityLevel"),0);
                 // The given level is saved so later calls without qualityLevel reuse it.
-                util.put("quality_save",qualityLeve);
+                util.put("quality_save",qualityLevel);
             }
 
 
             // Apply the quality thresholds of the selected level
             QualityConfigManager qualityConfigManager = QualityConfigManager.getInstance();
-            qualityConfigManager.readQualityFile(getContext(), qualityLeve);
+            qualityConfigManager.readQualityFile(getContext(), qualityLevel);
             QualityConfig qualityConfig = qualityConfigManager.getConfig();
             // Without a config from the file, the SDK keeps its current quality thresholds; the
             // fixed values below still apply.
@@ -256,9 +256,9 @@ public class FaceModulePlugin extends WXModule {
     /**
      * The activity is started from the uni-app instance's context.
      */
-    public void openActivity(Class classes){
+    public void openActivity(Class activityClass){
         Context context = mUniSDKInstance.getContext();
-        Intent intent = new Intent(context, classes);
+        Intent intent = new Intent(context, activityClass);
         context.startActivity(intent);
     }
 

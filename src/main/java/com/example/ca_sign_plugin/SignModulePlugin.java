@@ -184,21 +184,21 @@ public class SignModulePlugin extends WXModule {
      */
     private void initSealResultEvent(Bitmap signData,SealSignAPI api,JSONObject options){
         // 进入加密处理
-        LoadingDialog loadingDialog2 = new LoadingDialog(SignModulePlugin.this.getActivity(),"签名加密处理");
-        loadingDialog2.show();
+        LoadingDialog loadingDialog = new LoadingDialog(SignModulePlugin.this.getActivity(),"签名加密处理");
+        loadingDialog.show();
         JSONObject result = new JSONObject();
         result.put("signData",CommonUtil.bitmapToBase64(signData));
         if (api.isReadyToGen() == 0) {
-            String signObj = (String) api.genSignRequest();
-            result.put("encryData",signObj);
+            String signRequest = (String) api.genSignRequest();
+            result.put("encryData",signRequest);
             // The API is reset and finalized after generating, so it is not reused for another
             // signature.
             api.resetAPI();
             api.finalizeAPI();
         }
         result.put("sealData",CommonUtil.initStringValue(options.getString("sealData"),DEFAULT_SEAL_DATA));
-        if (loadingDialog2.isShowing()){
-            loadingDialog2.dismiss();
+        if (loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
         sendData("sign_result",result);
     }
@@ -227,9 +227,9 @@ public class SignModulePlugin extends WXModule {
         // receive that value.
         return mWXSDKInstance.getContext() instanceof Activity ? (Activity)mWXSDKInstance.getContext() :null;
     }
-    public void openActivity(Class aty){
+    public void openActivity(Class activityClass){
         Context context = mWXSDKInstance.getContext();
-        Intent intent = new Intent(context,aty);
+        Intent intent = new Intent(context,activityClass);
         context.startActivity(intent);
     }
 }

@@ -43,7 +43,7 @@ public class WebViewActivity extends Activity {
     private PopupWindow popupWindow;
 
     private ProgressBar progressBar;
-    private boolean finshFlag=true;
+    private boolean finishFlag=true;
 
 
     @Override
@@ -129,8 +129,8 @@ public class WebViewActivity extends Activity {
             public void onClick(View view) {
                 // Opens the starting pageUrl in whichever app handles ACTION_VIEW, not the page
                 // currently shown.
-                Uri content_url = Uri.parse(pageUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW,content_url);
+                Uri contentUrl = Uri.parse(pageUrl);
+                Intent intent = new Intent(Intent.ACTION_VIEW,contentUrl);
                 startActivity(intent);
                 popupWindow.dismiss();
             }
@@ -250,7 +250,7 @@ public class WebViewActivity extends Activity {
                 // At 100 the bar hides and the more button appears; below 100 the bar shows the
                 // percentage.
                 if(newProgress==100){
-                    finshFlag=true;
+                    finishFlag=true;
                     // moreView is changed here only if the layout left it GONE.
                     if(moreView.getVisibility()==View.GONE){
                         moreView.setVisibility(View.VISIBLE);

@@ -89,11 +89,11 @@ public class BJCAAnySignAnySignLogger {
 
     public final static void printMemoryUsage() {
         // Each value is shifted right by 10 to turn bytes into KB, e.g. 2097152 >> 10 = 2048.
-        long jh_allc = MemoryUtil.getHeapSize() >> 10; // 堆区大小
+        long jh_size = MemoryUtil.getHeapSize() >> 10; // 堆区大小
         long jh_alloc = MemoryUtil.getAllocatedHeap() >> 10; // 已分配
-        long jh_free = MemoryUtil.getHeapLimit() >> 10; // 上限
+        long jh_limit = MemoryUtil.getHeapLimit() >> 10; // 上限
 
-        Log.i(TAG, String.format("Memory usage java : vm heap size: %d KB, allocated: %d KB, limit: %d KB", jh_allc, jh_alloc, jh_free));
+        Log.i(TAG, String.format("Memory usage java : vm heap size: %d KB, allocated: %d KB, limit: %d KB", jh_size, jh_alloc, jh_limit));
 
         long nh_alloc = Debug.getNativeHeapAllocatedSize() >> 10;
         long nh_free = Debug.getNativeHeapFreeSize() >> 10;

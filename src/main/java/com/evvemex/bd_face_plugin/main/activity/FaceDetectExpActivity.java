@@ -44,19 +44,19 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements
      *
      * @param status      采集结果
      * @param message     提示文本
-     * @param base64      图片集合
+     * @param base64Map   图片集合
      * @param livenessMap 活体检测的图片集合
      */
 
     @Override
-    public void onDetectCompletion(FaceStatusNewEnum status, String message, HashMap<String, ImageInfo> base64,
+    public void onDetectCompletion(FaceStatusNewEnum status, String message, HashMap<String, ImageInfo> base64Map,
                                    HashMap<String, ImageInfo> livenessMap) {
-        super.onDetectCompletion(status, message, base64, livenessMap);
+        super.onDetectCompletion(status, message, base64Map, livenessMap);
 
         // Results are read only when detection reports OK and mIsCompletion is set.
         if (status == FaceStatusNewEnum.OK && mIsCompletion) {
 
-            getBestImage(base64, livenessMap);
+            getBestImage(base64Map, livenessMap);
         } else if (status == FaceStatusNewEnum.DetectRemindCodeTimeout) {
             if (mViewBg != null) {
                 mViewBg.setVisibility(View.VISIBLE);
@@ -66,15 +66,15 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements
     }
 
     /**
-     * base64 supplies cropBmpStr and livenessMap supplies bmpStr. Each stays null when its map is
+     * base64Map supplies cropBmpStr and livenessMap supplies bmpStr. Each stays null when its map is
      * null or empty, and that null is passed on.
      */
-    private void getBestImage(HashMap<String, ImageInfo> base64, HashMap<String, ImageInfo> livenessMap) {
+    private void getBestImage(HashMap<String, ImageInfo> base64Map, HashMap<String, ImageInfo> livenessMap) {
         String bmpStr = null;
         String cropBmpStr = null;
-        if (base64 != null && base64.size() > 0) {
+        if (base64Map != null && base64Map.size() > 0) {
             List<Map.Entry<String, ImageInfo>> list = new ArrayList<>(
-                    base64.entrySet());
+                    base64Map.entrySet());
             Collections.sort(list,
                     new Comparator<Map.Entry<String, ImageInfo>>() {
                         @Override

@@ -137,7 +137,7 @@ public class FaceDetectActivity extends BaseActivity implements Camera.PreviewCa
      * Shows the tip; on OK marks the collection complete and stops the camera.
      */
     @Override
-    public void onDetectCompletion(FaceStatusNewEnum status, String message, HashMap<String, ImageInfo> base64,
+    public void onDetectCompletion(FaceStatusNewEnum status, String message, HashMap<String, ImageInfo> base64Map,
                                    HashMap<String, ImageInfo> livenessMap) {
         mTipsView.setText(message);
         if (status == FaceStatusNewEnum.OK) {
