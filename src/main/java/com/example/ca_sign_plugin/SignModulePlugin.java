@@ -45,13 +45,13 @@ public class SignModulePlugin extends WXModule {
     public void openMsdsSignView(JSONObject options){
         // The dialog is shown on the UI thread before init and dismissed after showSignatureDialog
         // returns, on both the success and failure paths.
-        LoadingDialog loadingDialog = new LoadingDialog(SignModulePlugin.this.getActivity(),"初始化");
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity(),"初始化");
         loadingDialog.show();
         SealSignAPI api = initSealApi(options);
         if (api != null){
             int code = api.showSignatureDialog(0);
             if (code != 0){
-                Toast.makeText(SignModulePlugin.this.getActivity(),"错误码：" + code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"错误码：" + code, Toast.LENGTH_SHORT).show();
             }
         }
         if (loadingDialog.isShowing()){
@@ -125,7 +125,7 @@ public class SignModulePlugin extends WXModule {
         if (code == 0){
             return api;
         }else{
-            Toast.makeText(SignModulePlugin.this.getActivity(),"错误码：" + code, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"错误码：" + code, Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -184,7 +184,7 @@ public class SignModulePlugin extends WXModule {
      */
     private void initSealResultEvent(Bitmap signData,SealSignAPI api,JSONObject options){
         // 进入加密处理
-        LoadingDialog loadingDialog = new LoadingDialog(SignModulePlugin.this.getActivity(),"签名加密处理");
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity(),"签名加密处理");
         loadingDialog.show();
         JSONObject result = new JSONObject();
         result.put("signData",CommonUtil.bitmapToBase64(signData));

@@ -68,8 +68,7 @@ public class CacheConfig {
         // The type argument is not used. Every registered activity is finished, and the map is
         // emptied.
         for(String key:destroyMap.keySet()){
-            Activity tmp = destroyMap.get(key);
-            tmp.finish();
+            destroyMap.get(key).finish();
         }
         destroyMap.clear();
     }

@@ -57,11 +57,11 @@ public class WebViewActivity extends Activity {
 
 
     private void initLayoutView(){
-        backView = (TextView) findViewById(R.id.backView);
-        closeView = (TextView) findViewById(R.id.closeView);
-        moreView = (TextView) findViewById(R.id.moreView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webView);
+        backView = findViewById(R.id.backView);
+        closeView = findViewById(R.id.closeView);
+        moreView = findViewById(R.id.moreView);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
     }
 
     /**
@@ -99,7 +99,7 @@ public class WebViewActivity extends Activity {
      * Wires up the buttons of the bottom popup menu.
      */
     private void initBottomViewClickEvent(){
-        LinearLayout copyUrlLayout =  (LinearLayout) bottomView.findViewById(R.id.copyUrl);
+        LinearLayout copyUrlLayout = bottomView.findViewById(R.id.copyUrl);
         copyUrlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        LinearLayout refushUrlLayout =  (LinearLayout) bottomView.findViewById(R.id.refushUrl);
+        LinearLayout refushUrlLayout = bottomView.findViewById(R.id.refushUrl);
         refushUrlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        LinearLayout openClientLayout =  (LinearLayout) bottomView.findViewById(R.id.openClient);
+        LinearLayout openClientLayout = bottomView.findViewById(R.id.openClient);
         openClientLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        LinearLayout closeBottomBtnLayout =  (LinearLayout) bottomView.findViewById(R.id.closeBottomBtn);
+        LinearLayout closeBottomBtnLayout = bottomView.findViewById(R.id.closeBottomBtn);
         closeBottomBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

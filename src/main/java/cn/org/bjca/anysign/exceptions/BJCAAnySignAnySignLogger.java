@@ -64,7 +64,7 @@ public class BJCAAnySignAnySignLogger {
     public final static String getClsAndLineStr() {
         // Reads frame index 2, so the result depends on how many frames sit above the caller.
         // Returns null when there are fewer than three frames.
-        StackTraceElement[] stacks = (Thread.currentThread()).getStackTrace();
+        StackTraceElement[] stacks = Thread.currentThread().getStackTrace();
         if (stacks == null || stacks.length < 3) {
             return null;
         }

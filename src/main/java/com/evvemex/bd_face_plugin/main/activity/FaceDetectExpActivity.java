@@ -137,7 +137,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements
             CacheConfig.destroyActivity("FaceDetectExpActivity");
         }else {
             IntentUtils.getInstance().setBitmap(bmpStr);
-            Intent intent = new Intent(FaceDetectExpActivity.this, CollectionSuccessActivity.class);
+            Intent intent = new Intent(this, CollectionSuccessActivity.class);
             intent.putExtra("destroyType","FaceDetectExpActivity");
             startActivity(intent);
         }
@@ -178,6 +178,6 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements
         if (mTimeoutDialog != null) {
             mTimeoutDialog.dismiss();
         }
-        FaceDetectExpActivity.this.finish();
+        finish();
     }
 }

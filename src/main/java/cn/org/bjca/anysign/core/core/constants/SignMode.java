@@ -15,7 +15,7 @@ public final class SignMode {
         return VALUES.clone();
     }
 
-    private SignMode(String s, int i) {
+    private SignMode() {
 
     }
 }
